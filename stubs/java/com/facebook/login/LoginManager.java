@@ -14,7 +14,6 @@ import java.util.Collection;
 
 public class LoginManager {
     public static final int REQUEST_CODE = 0xfb01;
-    public static final String ACTION = "com.facebook.LOGIN";
     public static final String EXTRA_TOKEN = "token";
     public static final String EXTRA_USER_ID = "user_id";
 
@@ -36,7 +35,7 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        Intent intent = new Intent(ACTION).putStringArrayListExtra("permissions", new ArrayList<>(permissions));
+        Intent intent = new Intent("com.facebook.LOGIN").putStringArrayListExtra("permissions", new ArrayList<>(permissions));
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 }
