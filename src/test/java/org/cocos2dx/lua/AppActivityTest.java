@@ -45,6 +45,7 @@ public class AppActivityTest {
 
     @Before
     public void bindTheStore() {
+        NativeCallbacks.calls.clear();
         bindPlayStore(new PlayStoreBillingService(RuntimeEnvironment.getApplication()));
     }
 
