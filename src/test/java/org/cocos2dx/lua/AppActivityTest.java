@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -38,6 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
@@ -122,6 +127,35 @@ public class AppActivityTest {
         assertEquals(2, AppController.stopRec());
         assertEquals(1, AppController.stopRec());
 
+        assertEquals(1, AppController.startRec(file));
+        assertEquals(1, AppController.stopRec());
+    }
+
+    /** A recorder that fails at prepare when its output has no folder, as a device's does, and captures no audio. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowSilentMediaRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void prepare() {
+            if (!new File(getOutputPath()).getParentFile().isDirectory()) {
+                throw new IllegalStateException("prepare failed: no folder for " + getOutputPath());
+            }
+            super.prepare();
+        }
+
+        @Implementation
+        protected void stop() {
+            throw new IllegalStateException("stop failed: no audio data");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowSilentMediaRecorder.class)
+    public void recordingStartsAgainAfterAFailedStartOrStop() throws Exception {
+        launch(LINK);
+        assertEquals(0, AppController.startRec(new File(File.createTempFile("voice", "").getPath(), "voice.aac").getPath()));
+        String file = File.createTempFile("voice", ".aac").getPath();
+        assertEquals(1, AppController.startRec(file));
+        assertEquals(1, AppController.stopRec());
         assertEquals(1, AppController.startRec(file));
         assertEquals(1, AppController.stopRec());
     }

@@ -54,10 +54,11 @@ public class AndroidMediaRecorder {
         catch (Exception e)
         {
             isok = false;
+            myAudioRecorder.release();
+            myAudioRecorder = null;
         }
 
-        // The clock starts even when prepare or start threw, and the recorder stays assigned in
-        // that case.
+        // The clock starts even when prepare or start threw.
         startTime = System.currentTimeMillis();
 
         return isok;
@@ -71,9 +72,23 @@ public class AndroidMediaRecorder {
             return 1;
         }
 
-        myAudioRecorder.stop();
+        boolean isok = true;
+        try
+        {
+            myAudioRecorder.stop();
+        }
+        catch (RuntimeException e)
+        {
+            // stop throws when no audio was captured; that counts as nothing recorded.
+            isok = false;
+        }
         myAudioRecorder.release();
         myAudioRecorder = null;
+
+        if (!isok)
+        {
+            return 1;
+        }
         
         Log.v("stopRec", "OK");
 
