@@ -92,6 +92,9 @@ public class PingUtils {
 	 */
 	class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
 		
+		// The URL of the pay() call that made this task.
+		private final String url = URL;
+		
 		@Override
 		protected void onPreExecute() {
 			// nothing
@@ -106,8 +109,7 @@ public class PingUtils {
 			String json = gson.toJson(paymentRequest);
 			
 			try {
-				// URL is read when the task runs, so it holds whatever the latest pay() call set.
-				data = postJson(URL, json);
+				data = postJson(url, json);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
