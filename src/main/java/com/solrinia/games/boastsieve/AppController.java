@@ -143,7 +143,7 @@ public class AppController {
 
     public static void facebookInvite(final String inviteInfoStr)
     {
-        FacebookUtils.getInstance().inivte(inviteInfoStr);
+        FacebookUtils.getInstance().invite(inviteInfoStr);
     }
 
     public static void facebookShare(final String shareInfoStr)

@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton. initSdk must run before login, share, inivte or onActivityResult, since
+ * Singleton. initSdk must run before login, share, invite or onActivityResult, since
  * callbackManager and both dialogs are null until then.
  */
 public class FacebookUtils {
@@ -139,7 +139,7 @@ public class FacebookUtils {
      * Expects JSON with fields link and image, which Gson fills by field name. If the dialog
      * cannot show, no result reaches the native side.
      */
-    public void inivte(String inviteInfoStr) {
+    public void invite(String inviteInfoStr) {
         Gson gson = new Gson();
         FBInviteInfo inviteInfo = gson.fromJson(inviteInfoStr, FBInviteInfo.class);
         if (AppInviteDialog.canShow()) {
