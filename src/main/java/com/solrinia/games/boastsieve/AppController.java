@@ -37,7 +37,7 @@ public class AppController {
 			ApplicationInfo appinfo = AppActivity.s_Instance.getPackageManager().getApplicationInfo(AppActivity.s_Instance.getPackageName(), PackageManager.GET_META_DATA);
 			// toString turns non-string meta-data into text. For example, an integer 1 becomes
 			// "1", which ChannelUtils compares against.
-			metadata = (String)appinfo.metaData.get(metakey).toString();
+			metadata = appinfo.metaData.get(metakey).toString();
 		}
 		catch (Exception ee)
 		{

@@ -276,9 +276,9 @@ public class GoogleplayUtils {
 		        AppActivity.s_Instance.startIntentSenderForResult(pendingIntent.getIntentSender(), 
 		        			RC_REQUEST, 
 		        			new Intent(),
-		        			Integer.valueOf(0),
-		        			Integer.valueOf(0),
-		        			Integer.valueOf(0));
+		        			0,
+		        			0,
+		        			0);
 	        }catch (Exception e) {
 	        	doPayFail(gp_log_remote_exception, remote_exception_buy);
 	        }
