@@ -212,8 +212,7 @@ public class AppController {
     }
 
     public static String getExternalStorageDirectory() {
-        String filename = Environment.getExternalStorageDirectory().getAbsolutePath();
-        return filename;
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 
     /**
@@ -238,15 +237,13 @@ public class AppController {
 
     public static String getIDFA()
     {
-        String m_androidId = Settings.Secure.getString(AppActivity.s_Instance.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return m_androidId;
+        return Settings.Secure.getString(AppActivity.s_Instance.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String getUUID()
     {
         // A new random value on every call, so it is not stable across calls.
-        UUID uuid = UUID.randomUUID();
-        return uuid.toString();
+        return UUID.randomUUID().toString();
     }
 
     public static String encryptSenjiaData(String senjiaStr)

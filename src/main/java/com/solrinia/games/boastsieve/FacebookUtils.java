@@ -188,8 +188,7 @@ public class FacebookUtils {
             try {
                 object.put("openid", openid);
                 object.put("token", token);   
-                String retJson = object.toString();
-                FacebookUtils.nativeOnFacebookLoginSuccess(retJson);
+                FacebookUtils.nativeOnFacebookLoginSuccess(object.toString());
             } catch (JSONException e) {
                 onLoginFailed();
             }

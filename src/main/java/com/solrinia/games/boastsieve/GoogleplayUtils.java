@@ -100,8 +100,7 @@ public class GoogleplayUtils {
 		try {
 			object.put("log_id", log_id);
 			object.put("log_code", code);
-			final String retJson = object.toString();
-			nativeOnGoogleplayResultFailed(retJson);
+			nativeOnGoogleplayResultFailed(object.toString());
 		} catch (JSONException e) {
 
 		}
@@ -116,8 +115,7 @@ public class GoogleplayUtils {
 		try {
 			object.put("purchaseData", purchaseData);
 			object.put("dataSignature", dataSignature);
-			final String retJson = object.toString();
-			nativeOnGoogleplayResult(retJson);
+			nativeOnGoogleplayResult(object.toString());
 			
 		} catch (JSONException e) {
 
@@ -189,8 +187,7 @@ public class GoogleplayUtils {
     					               products.put(sku, price);
     					           }
     					           
-    								final String retJson = products.toString();
-    								nativeOnGoogleplayQueryProducts(retJson);
+    								nativeOnGoogleplayQueryProducts(products.toString());
     					        }
     				        }
     					}catch (Exception e) {
